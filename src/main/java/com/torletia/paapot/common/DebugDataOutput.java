@@ -36,10 +36,10 @@ public class DebugDataOutput implements DataOutput {
   }
 
   /**
-   * v is an int, so %s prints its decimal value, not the character.
+   * v holds the character's code, so %c prints the character itself.
    */
   public void writeChar(int v) throws IOException {
-    System.out.printf("Writing char: %s%n", v);
+    System.out.printf("Writing char: %c%n", v);
   }
 
   public void writeInt(int v) throws IOException {
@@ -63,9 +63,11 @@ public class DebugDataOutput implements DataOutput {
     System.out.printf("Writing string: %s%n", s);
   }
 
-  /**
-   * These two print nothing and accept any input.
-   */
-  public void writeChars(String s) throws IOException {}
-  public void writeUTF(String s) throws IOException {}
+  public void writeChars(String s) throws IOException {
+    System.out.printf("Writing chars: %s%n", s);
+  }
+
+  public void writeUTF(String s) throws IOException {
+    System.out.printf("Writing UTF: %s%n", s);
+  }
 }
