@@ -94,8 +94,7 @@ public class Console {
           book(block(words, 1), line.trim().split("\\s+", 5)[4]);
           break;
         case "close":
-          if (openChests.remove(player(words[1]).getName()) != null)
-            server.getPluginManager().callEvent(new InventoryCloseEvent(player(words[1])));
+          close(player(words[1]));
           break;
         case "show":
           show(block(words, 1));
@@ -145,6 +144,11 @@ public class Console {
     server.getPluginManager().callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, block));
     if (block.getType() == Material.CHEST)
       openChests.put(player.getName(), block);
+  }
+
+  private void close(Player player) {
+    if (openChests.remove(player.getName()) != null)
+      server.getPluginManager().callEvent(new InventoryCloseEvent(player));
   }
 
   /**
