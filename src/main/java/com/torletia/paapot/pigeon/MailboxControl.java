@@ -4,6 +4,7 @@ import com.torletia.paapot.common.BlockPosition;
 import com.torletia.paapot.common.BlockTools;
 import com.torletia.paapot.pigeon.model.Mailbox;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -109,8 +110,9 @@ public class MailboxControl
 		if ( skipped > 0 )
 		{
 			// Saving on disable writes only what is in memory, so this copy is the only place
-			// skipped entries survive.
-			String backupName = customConfig.getCurrentPath() + customConfig.getName() + ".backup";
+			// skipped entries survive. It goes to the data folder, named by the time so that an
+			// earlier backup is kept.
+			String backupName = new File(this.plugin.getDataFolder(), "mailboxes.yml." + System.currentTimeMillis() + ".backup").getPath();
 			try {
 				customConfig.save(backupName);
 			} catch (IOException e) {

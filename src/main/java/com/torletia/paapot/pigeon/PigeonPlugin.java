@@ -149,8 +149,16 @@ public class PigeonPlugin extends JavaPlugin
 					{
 						if ( hasPermission(sender, PAAPOT_PIGEON_ADMIN_RELOAD_PERMISSION)) 
 						{
-							// Mailboxes are reloaded first and messages second, so loading
-							// warnings use the old language.
+							// The in-memory mailboxes are written first, so those made or removed
+							// since the start are read back as they are. Mailboxes are reloaded
+							// first and messages second, so loading warnings use the old language.
+							FileConfiguration customConfig = new YamlConfiguration();
+							mailboxControl.writeMailboxes(customConfig);
+							try {
+								customConfig.save(new File(getDataFolder(), "mailboxes.yml"));
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
 							mailboxControl.loadMailboxes(getMailboxDataStore());
 							onLoad();
 						}

@@ -46,13 +46,14 @@ public class PigeonPluginTest
 		mailbox("keeper", 100);
 		mailbox("loser", 103);
 		run("block 103 64 0 AIR");
-		new File(".backup").delete();
 		
 		String out = run("reload", "/pigeon-adm list");
 		assertTrue(out.contains("Block at (world, 103, 64, 0) is not a Chest, it is AIR."));
 		assertTrue(out.contains("[to console] keeper"));
 		assertFalse(out.contains("[to console] loser"));
-		assertTrue(Files.readString(new File(".backup").toPath()).contains("loser:"));
+		File[] backups = dataFile("").listFiles((folder, name) -> name.matches("mailboxes\\.yml\\.\\d+\\.backup"));
+		assertEquals(1, backups.length);
+		assertTrue(Files.readString(backups[0].toPath()).contains("loser:"));
 	}
 	
 	@Test
@@ -84,6 +85,16 @@ public class PigeonPluginTest
 		assertTrue(run("show 303 64 0").contains("BOOK_AND_QUILL title=null author=null pages=receiver\\nHello | more"));
 		assertTrue(run("show 303 65 0").contains("line 2: 1 unread"));
 		assertTrue(run("click receiver 303 64 0", "show 303 65 0").contains("line 2: 0 unread"));
+		
+		// equal letters go one by one, and a full chest leaves the letter with its sender
+		run("click sender 300 64 0", "book 300 64 0 receiver\\nTwice", "book 300 64 0 receiver\\nTwice", "close sender");
+		assertEquals(2, run("show 303 64 0").split("pages=receiver\\\\nTwice", -1).length - 1);
+		for (int i = 0; i < 23; i++)
+			run("book 303 64 0 filler");
+		assertTrue(run("click sender 300 64 0", "book 300 64 0 receiver\\nLate", "close sender")
+				.contains("[to sender] The mailbox of receiver is full."));
+		assertTrue(run("show 300 64 0").contains("pages=receiver\\nLate"));
+		run("block 300 64 0 CHEST");
 		
 		assertTrue(run("click sender 300 64 0", "book 300 64 0 |", "close sender")
 				.contains("[to sender] The book names no receiver on its first line."));
@@ -133,6 +144,11 @@ public class PigeonPluginTest
 	public void adminReloadReadsMailboxesAgain() throws Exception
 	{
 		assertTrue(run("/pigeon-adm reload").matches("(?s).*\\[INFO\\] \\[Pigeon\\] Loaded \\d+ mailboxes \\(skipped \\d+\\).*"));
+		
+		// a mailbox removed since the last start stays removed
+		mailbox("dropped", 700);
+		run("reload", "/pigeon-adm remove dropped");
+		assertFalse(run("/pigeon-adm reload", "/pigeon-adm list").contains("[to console] dropped"));
 	}
 	
 	@Test

@@ -1,5 +1,7 @@
 package org.bukkit.inventory;
 
+import java.util.Objects;
+
 import org.bukkit.Material;
 import org.bukkit.inventory.meta.BookMeta;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -41,6 +43,18 @@ public class ItemStack {
       return false;
     this.meta = meta.clone();
     return true;
+  }
+
+  /**
+   * Equal in type, amount and meta.
+   */
+  public boolean equals(Object o) {
+    return o instanceof ItemStack && type == ((ItemStack) o).type && amount == ((ItemStack) o).amount
+        && meta.equals(((ItemStack) o).meta);
+  }
+
+  public int hashCode() {
+    return Objects.hash(type, amount, meta);
   }
 
   private boolean isBook() {

@@ -34,15 +34,16 @@ public class PermissionsSupport {
   }
 
   /**
-   * Returns the option's text, or null when PermissionsEx is absent or the reflective lookup
-   * fails.
+   * Returns the option's text, or null when it is not set, PermissionsEx is absent or the
+   * reflective lookup fails.
    */
   public String getPlayerOption(final Player player, final String optionName) {
     try {
       Object user = getPermissionUser(player.getName());
       Class permUserClazz = user.getClass();
       Method optionMethod = permUserClazz.getMethod("getOption", String.class);
-      return optionMethod.invoke(user, optionName).toString();
+      Object option = optionMethod.invoke(user, optionName);
+      return option == null ? null : option.toString();
     }
     catch (NoSuchMethodException e) {
       e.printStackTrace();
@@ -192,8 +193,8 @@ public class PermissionsSupport {
   }
 
   /**
-   * Throws PermissionSupportException only when the PermissionsEx class is absent, and callers
-   * catch it to return their fallback. Other reflection failures return null.
+   * Throws PermissionSupportException when the PermissionsEx class is absent or the lookup fails,
+   * and callers catch it to return their fallback.
    */
   private Object getPermissionUser(final String playerName) throws PermissionSupportException {
     Class pexClazz;
@@ -217,7 +218,7 @@ public class PermissionsSupport {
       e.printStackTrace();
     }
 
-    return null;
+    throw new PermissionSupportException();
   }
 
   /**

@@ -160,16 +160,23 @@ public class MailSendingHandler implements Listener {
         Chest chest = this.getChestAtPosition(receiverBox.getChest());
 
         if (chest != null) {
-            receiverBox.addMail(bookItem);
             ItemStack mail = this.createItemStack(bookItem);
-            senderBox.getBlockInventory().remove(mail);
-            chest.getBlockInventory().addItem(mail);
+
+            // A full chest gives the mail back, and it stays in the sender's chest.
+            if (!chest.getBlockInventory().addItem(mail).isEmpty()) {
+                sender.sendMessage(plugin.getMessage("mailbox.receiverBox.full", receiverBox.getPlayerName()));
+                return;
+            }
 
             if (plugin.getEconomy().withdraw(senderName, cost)) {
+                receiverBox.addMail(bookItem);
+                // Only this one book leaves the sender's chest, not every equal one.
+                senderBox.getBlockInventory().removeItem(mail);
                 sender.sendMessage(plugin.getMessage("mailbox.mail.sent", receiverBox.getPlayerName(), plugin.getEconomy().format(cost)));
                 plugin.getLogger().fine(String.format("Sent mail from %s to %s.", senderName, receiverBox.getPlayerName()));
                 this.updateMailboxSign(receiverBox);
             } else {
+                chest.getBlockInventory().removeItem(mail);
                 sender.sendMessage(plugin.getMessage("mailbox.send.insufficientCurrency", plugin.getEconomy().format(cost)));
             }
         } else {

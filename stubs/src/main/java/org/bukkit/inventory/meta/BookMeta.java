@@ -3,6 +3,7 @@ package org.bukkit.inventory.meta;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Stand-in for Bukkit's BookMeta: a book's author, title and pages.
@@ -46,6 +47,15 @@ public class BookMeta extends ItemMeta {
 
   public int getPageCount() {
     return pages.size();
+  }
+
+  public boolean equals(Object o) {
+    return o instanceof BookMeta && Objects.equals(author, ((BookMeta) o).author)
+        && Objects.equals(title, ((BookMeta) o).title) && pages.equals(((BookMeta) o).pages);
+  }
+
+  public int hashCode() {
+    return Objects.hash(author, title, pages);
   }
 
   public BookMeta clone() {

@@ -12,4 +12,12 @@ public class ItemMeta implements Cloneable {
       throw new AssertionError(e);
     }
   }
+
+  public boolean equals(Object o) {
+    return o != null && o.getClass() == getClass();
+  }
+
+  public int hashCode() {
+    return getClass().hashCode();
+  }
 }
