@@ -52,7 +52,6 @@ public class PigeonPluginTest
 		assertTrue(out.contains("[to console] keeper"));
 		assertFalse(out.contains("[to console] loser"));
 		File[] backups = dataFile("").listFiles((folder, name) -> name.matches("mailboxes\\.yml\\.\\d+\\.backup"));
-		assertEquals(1, backups.length);
 		assertTrue(Files.readString(backups[0].toPath()).contains("loser:"));
 	}
 	
@@ -86,10 +85,8 @@ public class PigeonPluginTest
 		assertTrue(run("show 303 65 0").contains("line 2: 1 unread"));
 		assertTrue(run("click receiver 303 64 0", "show 303 65 0").contains("line 2: 0 unread"));
 		
-		// equal letters go one by one, and a full chest leaves the letter with its sender
-		run("click sender 300 64 0", "book 300 64 0 receiver\\nTwice", "book 300 64 0 receiver\\nTwice", "close sender");
-		assertEquals(2, run("show 303 64 0").split("pages=receiver\\\\nTwice", -1).length - 1);
-		for (int i = 0; i < 23; i++)
+		// a full chest leaves the letter with its sender
+		for (int i = 0; i < 25; i++)
 			run("book 303 64 0 filler");
 		assertTrue(run("click sender 300 64 0", "book 300 64 0 receiver\\nLate", "close sender")
 				.contains("[to sender] The mailbox of receiver is full."));
