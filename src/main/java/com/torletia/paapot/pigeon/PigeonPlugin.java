@@ -69,13 +69,7 @@ public class PigeonPlugin extends JavaPlugin
 		unRegisterCommandExecutors();
 		unRegisterEventListener();
 		
-		FileConfiguration customConfig = new YamlConfiguration();
-		this.mailboxControl.writeMailboxes(customConfig);
-		try {
-			customConfig.save(new File(this.getDataFolder(), "mailboxes.yml"));
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		saveMailboxDataStore();
 	}
 		
 	/**
@@ -152,13 +146,7 @@ public class PigeonPlugin extends JavaPlugin
 							// The in-memory mailboxes are written first, so those made or removed
 							// since the start are read back as they are. Mailboxes are reloaded
 							// first and messages second, so loading warnings use the old language.
-							FileConfiguration customConfig = new YamlConfiguration();
-							mailboxControl.writeMailboxes(customConfig);
-							try {
-								customConfig.save(new File(getDataFolder(), "mailboxes.yml"));
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
+							saveMailboxDataStore();
 							mailboxControl.loadMailboxes(getMailboxDataStore());
 							onLoad();
 						}
@@ -382,6 +370,17 @@ public class PigeonPlugin extends JavaPlugin
 
 	public FileConfiguration getMailboxDataStore() {
 		return YamlConfiguration.loadConfiguration(new File(this.getDataFolder(), "mailboxes.yml"));
+	}
+
+	private void saveMailboxDataStore()
+	{
+		FileConfiguration customConfig = new YamlConfiguration();
+		this.mailboxControl.writeMailboxes(customConfig);
+		try {
+			customConfig.save(new File(this.getDataFolder(), "mailboxes.yml"));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
