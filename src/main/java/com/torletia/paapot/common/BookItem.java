@@ -73,15 +73,15 @@ public class BookItem {
     // With no pages given and an empty book, one blank page is added. Otherwise each string
     // becomes its own page, in order.
     if(newpages.length ==0 && meta.getPageCount()==0)
-      meta.addPage(new String[] {""});
+      meta.addPage("");
     else 
       for(String newpage:newpages) {
-        meta.addPage(new String[] {newpage});
+        meta.addPage(newpage);
       }
   }
   
   public void removePages() {
-    meta.setPages(Collections.<String>emptyList());
+    meta.setPages(Collections.emptyList());
   }
 
   /**

@@ -73,7 +73,7 @@ public class MailboxControl
 						{
 							if ( signBlock.getState() instanceof Sign )
 							{
-								this.mailboxes.put(owner, new Mailbox(owner, BlockTools.blockToPosition((Chest)chestBlock.getState()), BlockTools.blockToPosition((Sign)signBlock.getState())));
+								this.mailboxes.put(owner, new Mailbox(owner, BlockTools.blockToPosition(chestBlock.getState()), BlockTools.blockToPosition(signBlock.getState())));
 								loaded++;
 							}
 							else

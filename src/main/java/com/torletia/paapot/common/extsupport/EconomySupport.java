@@ -64,7 +64,7 @@ public class EconomySupport {
       if(withdrawMethod != null)
         try {
           Object response = withdrawMethod.invoke(economy, playerName, amount);
-          return (isTransactionSuccess(response));
+          return isTransactionSuccess(response);
         }
         catch (InvocationTargetException ex) { }
         catch (IllegalAccessException ex) { }

@@ -101,7 +101,7 @@ public class PermissionsSupport {
       Class permUserClazz = user.getClass();
       Method optionMethod = permUserClazz.getMethod("removeGroup", String.class);
       optionMethod.invoke(user, groupName);
-      return Boolean.TRUE;
+      return true;
     }
     catch (NoSuchMethodException e) {
       e.printStackTrace();
@@ -114,7 +114,7 @@ public class PermissionsSupport {
     }
     catch (PermissionSupportException e) {
     }
-    return Boolean.FALSE;
+    return false;
   }
 
 
@@ -197,13 +197,11 @@ public class PermissionsSupport {
    * and callers catch it to return their fallback.
    */
   private Object getPermissionUser(final String playerName) throws PermissionSupportException {
-    Class pexClazz;
     try {
-      pexClazz = Class.forName(SUPPORTED_PLUGIN_CLASS_NAME);
+      Class pexClazz = Class.forName(SUPPORTED_PLUGIN_CLASS_NAME);
       Method userMethod = pexClazz.getMethod("getUser", String.class);
       // getUser is static, so no instance is needed.
-      Object user = userMethod.invoke(null, playerName);
-      return user;
+      return userMethod.invoke(null, playerName);
     }
     catch (ClassNotFoundException e) {
       throw new PermissionSupportException();

@@ -52,7 +52,7 @@ public class MailSendingHandler implements Listener {
                 Chest chest = (Chest) block.getState();
 
                 if (mailbox != null && mailbox.isThisMailbox(chest)) {
-                    lastChestTouched.put(ev.getPlayer().getName(), (Chest) block.getState());
+                    lastChestTouched.put(ev.getPlayer().getName(), chest);
                     // Opening one's own mailbox counts as reading it, so the sign's unread count
                     // drops to zero.
                     mailbox.resetUnreadCount();

@@ -91,7 +91,7 @@ public class MailboxCreateHandler implements Listener {
                 Mailbox mbox = wouldToBeMailboxes.get(ev.getPlayer().getName());
 
                 if (mbox != null && mbox.isThisMailbox(chest)) {
-                    lastChestTouched.put(ev.getPlayer().getName(), (Chest) block.getState());
+                    lastChestTouched.put(ev.getPlayer().getName(), chest);
                 }
             }
         }
@@ -111,7 +111,7 @@ public class MailboxCreateHandler implements Listener {
 
         // Both a book and quill and the mailbox guide book are accepted.
         for (ItemStack itemStack : chest.getBlockInventory()) {
-            if (itemStack == null || !((itemStack.getType() == Material.BOOK_AND_QUILL) == true || (itemStack.getType() == Material.WRITTEN_BOOK) == true)) {
+            if (itemStack == null || !(itemStack.getType() == Material.BOOK_AND_QUILL || itemStack.getType() == Material.WRITTEN_BOOK)) {
                 continue;
             }
 
@@ -216,7 +216,7 @@ public class MailboxCreateHandler implements Listener {
 
         if (b.getType() == Material.SIGN_POST || b.getType() == Material.WALL_SIGN) {
 
-            org.bukkit.material.Sign sign = (org.bukkit.material.Sign) b.getState().getData();
+            Sign sign = (Sign) b.getState().getData();
 
             if (this.isMailboxSign(ev)) {
 
