@@ -101,8 +101,8 @@ public class MailSendingHandler implements Listener {
                 continue;
             }
 
-            if (!plugin.hasPermission(sender, "paapot.pigeon.send")) {
-                sender.sendMessage(plugin.getMessage("mailbox.permission.send.denied", "paapot.pigeon.send"));
+            if (!plugin.hasPermission(sender, PigeonPlugin.PAAPOT_PIGEON_SEND_PERMISSION)) {
+                sender.sendMessage(plugin.getMessage("mailbox.permission.send.denied", PigeonPlugin.PAAPOT_PIGEON_SEND_PERMISSION));
                 continue;
             }
 

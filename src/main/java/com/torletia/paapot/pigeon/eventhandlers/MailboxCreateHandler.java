@@ -56,7 +56,7 @@ public class MailboxCreateHandler implements Listener {
         Chest chest = findChest(ev);
 
         if (chest != null) {
-            if (plugin.hasPermission(ev.getPlayer(), "paapot.pigeon.create")) {
+            if (plugin.hasPermission(ev.getPlayer(), PigeonPlugin.PAAPOT_PIGEON_CREATE_PERMISSION)) {
                 ev.getPlayer().sendMessage(plugin.getMessage("mailbox.create.aboutToCreate"));
                 // A low balance only warns here. The candidate is still stored, and the balance is
                 // checked again at creation.
@@ -74,7 +74,7 @@ public class MailboxCreateHandler implements Listener {
                         BlockTools.blockToPosition(chest),
                         BlockTools.blockToPosition(ev.getBlock().getState())));
             } else {
-                ev.getPlayer().sendMessage(plugin.getMessage("mailbox.permission.create.denied", "paapot.pigeon.create"));
+                ev.getPlayer().sendMessage(plugin.getMessage("mailbox.permission.create.denied", PigeonPlugin.PAAPOT_PIGEON_CREATE_PERMISSION));
             }
         }
     }
