@@ -132,21 +132,21 @@ public class MailboxControl
 		Object section = mailbox.get(namedSection);
 		if ( section instanceof ConfigurationSection )
 		{
-			Block chestBlock = null;
+			Block block = null;
 			
-			ConfigurationSection chest = (ConfigurationSection) section;
-			String worldName = chest.getString("world", "world");
-			int x = chest.getInt("x");
-			int y = chest.getInt("y");
-			int z = chest.getInt("z");
+			ConfigurationSection blockSection = (ConfigurationSection) section;
+			String worldName = blockSection.getString("world", "world");
+			int x = blockSection.getInt("x");
+			int y = blockSection.getInt("y");
+			int z = blockSection.getInt("z");
 			
 			World world = this.plugin.getServer().getWorld(worldName);
 			if ( world != null ) 
-				chestBlock = world.getBlockAt(x, y, z);
+				block = world.getBlockAt(x, y, z);
 			else
 				warn("World with name %s not found (Available worlds: %s). Check mailbox of %s.", worldName, this.plugin.getServer().getWorlds(), owner);
 			
-			return chestBlock;
+			return block;
 		}
 		else
 		{

@@ -313,11 +313,11 @@ public class PigeonPlugin extends JavaPlugin
 			if ( getConfig().getBoolean(USE_GROUP_COSTS_FLAG) )
 			{
 				// Get group specific price for mailbox
-				String c = PermissionsSupport.getInstance(getServer()).getPlayerOption(player, MAILBOX_CREATE_COST_KEY);
-				if ( c != null )
+				String groupCost = PermissionsSupport.getInstance(getServer()).getPlayerOption(player, MAILBOX_CREATE_COST_KEY);
+				if ( groupCost != null )
 				{
 					try {
-						return Integer.parseInt(c);
+						return Integer.parseInt(groupCost);
 					} catch (NumberFormatException e) {}
 				}
 			}
@@ -338,11 +338,11 @@ public class PigeonPlugin extends JavaPlugin
 			if ( getConfig().getBoolean(USE_GROUP_COSTS_FLAG) )
 			{
 				// Get group specific price for sending mail
-				String c = PermissionsSupport.getInstance(getServer()).getPlayerOption(player, MAIL_SEND_COST_KEY);
-				if ( c != null )
+				String groupCost = PermissionsSupport.getInstance(getServer()).getPlayerOption(player, MAIL_SEND_COST_KEY);
+				if ( groupCost != null )
 				{
 					try {
-						return Integer.parseInt(c);
+						return Integer.parseInt(groupCost);
 					} catch (NumberFormatException e) {}
 				}
 			}

@@ -66,18 +66,18 @@ public class GriefPreventionSupport {
     return new ClaimBlocks(0, 0);
   }
 
-  private static void registerSupport(GriefPreventionSupport es, final Server server) {
-    es.supportedPluginInstance = server.getPluginManager().getPlugin(GriefPreventionSupport.PLUGIN_NAME);
+  private static void registerSupport(GriefPreventionSupport gps, final Server server) {
+    gps.supportedPluginInstance = server.getPluginManager().getPlugin(GriefPreventionSupport.PLUGIN_NAME);
     try {
-      Class pluginClazz = es.supportedPluginInstance.getClass();
+      Class pluginClazz = gps.supportedPluginInstance.getClass();
       Field dataStoreField = pluginClazz.getField("dataStore");
       if(dataStoreField != null) {
-        Object dataStore = dataStoreField.get(es.supportedPluginInstance);
+        Object dataStore = dataStoreField.get(gps.supportedPluginInstance);
         // getPlayerData is looked up on the runtime class of the dataStore object.
-        es.playerDataMethod = dataStore.getClass().getMethod("getPlayerData", String.class);
+        gps.playerDataMethod = dataStore.getClass().getMethod("getPlayerData", String.class);
         Class playerDataClazz = Class.forName(GriefPreventionSupport.PLAYER_DATA_CLASS_NAME);
-        es.accruedField = playerDataClazz.getField("accruedClaimBlocks");
-        es.bonusField = playerDataClazz.getField("bonusClaimBlocks");
+        gps.accruedField = playerDataClazz.getField("accruedClaimBlocks");
+        gps.bonusField = playerDataClazz.getField("bonusClaimBlocks");
       }
     }
     catch (NoSuchMethodException e) {

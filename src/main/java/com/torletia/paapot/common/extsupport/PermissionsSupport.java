@@ -70,8 +70,8 @@ public class PermissionsSupport {
     try {
       Object user = getPermissionUser(player);
       Class permUserClazz = user.getClass();
-      Method optionMethod = permUserClazz.getMethod("addGroup", String.class);
-      optionMethod.invoke(user, groupName);
+      Method addGroupMethod = permUserClazz.getMethod("addGroup", String.class);
+      addGroupMethod.invoke(user, groupName);
       return Boolean.TRUE;
     }
     catch (NoSuchMethodException e) {
@@ -99,8 +99,8 @@ public class PermissionsSupport {
     try {
       Object user = getPermissionUser(player);
       Class permUserClazz = user.getClass();
-      Method optionMethod = permUserClazz.getMethod("removeGroup", String.class);
-      optionMethod.invoke(user, groupName);
+      Method removeGroupMethod = permUserClazz.getMethod("removeGroup", String.class);
+      removeGroupMethod.invoke(user, groupName);
       return true;
     }
     catch (NoSuchMethodException e) {

@@ -101,9 +101,9 @@ public class MailboxCreateHandler implements Listener {
     public void onChestClose(InventoryCloseEvent ev) {
         // this method is used to initialize Mailbox creation by receiving book
 
-        String p = ev.getPlayer().getName();
+        String playerName = ev.getPlayer().getName();
         // Removing the entry means each chest touch allows at most one creation attempt.
-        Chest chest = lastChestTouched.remove(p);
+        Chest chest = lastChestTouched.remove(playerName);
 
         if (chest == null || chest.getBlockInventory() == null) {
             return;
@@ -126,7 +126,7 @@ public class MailboxCreateHandler implements Listener {
                 if (bookItem.getTitle().equals(plugin.getMessage("mailbox.guide.title"))
                         && bookItem.getAuthor().equals(plugin.getMessage("mailbox.guide.author"))) {
 
-                    createMailbox(p, chest, bookItem);
+                    createMailbox(playerName, chest, bookItem);
                     // Processing stops after the first qualifying book, so one close creates at
                     // most one mailbox.
                     return;
@@ -135,7 +135,7 @@ public class MailboxCreateHandler implements Listener {
             } else if (itemStack.getType() == Material.BOOK_AND_QUILL) {
                 
                 // Any book and quill creates the mailbox.
-                createMailbox(p, chest, bookItem);
+                createMailbox(playerName, chest, bookItem);
                 return;
 
             }
@@ -238,10 +238,10 @@ public class MailboxCreateHandler implements Listener {
 
                     // For example, with the attached block at (10,64,5) and the sign facing east
                     // (modX 1), the chest must be at (11,63,5).
-                    Block cb = attachedBlock.getWorld().getBlockAt(x + mx, y - 1, z + mz);
+                    Block chestBlock = attachedBlock.getWorld().getBlockAt(x + mx, y - 1, z + mz);
 
-                    if (cb.getType() == Material.CHEST) {
-                        return (Chest) cb.getState();
+                    if (chestBlock.getType() == Material.CHEST) {
+                        return (Chest) chestBlock.getState();
                     }
                 }
             }
