@@ -9,27 +9,6 @@ import java.util.Map;
  */
 public class ConfigurationSection {
   private final Map<String, Object> values = new LinkedHashMap<>();
-  private final String path;
-  private final String name;
-
-  public ConfigurationSection(String path, String name) {
-    this.path = path;
-    this.name = name;
-  }
-
-  /**
-   * The keys from the root to here, joined by dots; "" for the root.
-   */
-  public String getCurrentPath() {
-    return path;
-  }
-
-  /**
-   * The last key of the path; "" for the root.
-   */
-  public String getName() {
-    return name;
-  }
 
   public Object get(String key) {
     return values.get(key);
@@ -46,7 +25,7 @@ public class ConfigurationSection {
   }
 
   public ConfigurationSection createSection(String key) {
-    ConfigurationSection section = new ConfigurationSection(path.isEmpty() ? key : path + "." + key, key);
+    ConfigurationSection section = new ConfigurationSection();
     values.put(key, section);
     return section;
   }

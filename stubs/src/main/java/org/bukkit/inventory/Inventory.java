@@ -39,15 +39,6 @@ public class Inventory implements Iterable<ItemStack> {
         }
   }
 
-  /**
-   * Empties every slot that holds an item equal to this one.
-   */
-  public void remove(ItemStack item) {
-    for (int i = 0; i < slots.length; i++)
-      if (item.equals(slots[i]))
-        slots[i] = null;
-  }
-
   public Iterator<ItemStack> iterator() {
     return Arrays.asList(slots).iterator();
   }

@@ -10,10 +10,6 @@ import org.bukkit.configuration.ConfigurationSection;
  * Stand-in for Bukkit's FileConfiguration: a root section that is written to and read from text.
  */
 public abstract class FileConfiguration extends ConfigurationSection {
-  public FileConfiguration() {
-    super("", "");
-  }
-
   public abstract String saveToString();
 
   public abstract void loadFromString(String contents);
